@@ -3,6 +3,8 @@ package unnamed;
 import com.sun.java.swing.plaf.windows.WindowsTreeUI;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Locale;
 
 import javax.swing.JApplet;
@@ -14,6 +16,8 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import org.swixml.SwingEngine;
+import org.swixml.SwingTagLibrary;
+import org.swixml.component.JSortTable;
 
 public class AdministratorApplet extends JApplet {
 	public String getAppletInfo() {
@@ -60,6 +64,23 @@ public class AdministratorApplet extends JApplet {
 		}
 	}
 
+	public static void main(String[] args)
+	{
+		Session.initParams(args);
+		AdministratorApplet applet = new AdministratorApplet();
+		applet.start();
+		JFrame root_frame = MenuUtil.getRootFrame();
+		root_frame.setJMenuBar(applet.getJMenuBar());
+		root_frame.setContentPane(applet.getContentPane());
+		root_frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				MenuControler.command_exit(e);
+			}
+		});
+		root_frame.pack();
+		root_frame.setVisible(true);
+	}
+
 	public void stop()
 	{
 	}
@@ -74,8 +95,10 @@ public class AdministratorApplet extends JApplet {
 		this.setLayout(new BorderLayout());
 		UIManager.put("Tree.expandedIcon", new WindowsTreeUI.ExpandedIcon());
 		UIManager.put("Tree.collapsedIcon",new WindowsTreeUI.CollapsedIcon());
-		SwingEngine root = new SwingEngine("gui/xml/root.xml", Locale.ENGLISH );
-		new SwingEngine("gui/xml/about.xml");
+		SwingTagLibrary.getInstance().registerTag("sorttable", JSortTable.class);
+		SwingEngine.setDefaultLocale(Locale.ENGLISH);
+		SwingEngine root = new SwingEngine("gui/xml/root.xml");
+		root.getIdMap().putAll(new SwingEngine("gui/xml/about.xml").getIdMap());
 
 		MenuUtil.init( root );
 		JFrame root_frame = (JFrame)root.getRootComponent();

@@ -3,12 +3,23 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Cursor;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.EventObject;
+import java.util.Iterator;
+
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.ListModel;
 
 import org.swixml.SwingEngine;
+import org.swixml.component.JSortTable;
 
 public class MenuUtil {
 
@@ -24,6 +35,58 @@ public class MenuUtil {
          frameTitle = root_frame.getTitle();
       }
       status_label = (JLabel) root.find("status_label");
+      for (Iterator it = root.getAllComponentItertor(); it.hasNext();) {
+         bind((Component) it.next());
+      }
+   }
+
+   /**
+    * Sets a component named "Controler.command_x" going: its event calls that
+    * static method of unnamed.Controler, never while code fills a list or table.
+    */
+   static private void bind(final Component c) {
+      final String name = c.getName();
+      if (name == null || name.indexOf(".command_") < 0) {
+         return;
+      }
+      try {
+         final Method m = Class.forName("unnamed." + name.substring(0, name.indexOf('.')))
+            .getMethod(name.substring(name.indexOf('.') + 1), EventObject.class);
+         if (c instanceof AbstractButton) {
+            ((AbstractButton) c).addActionListener(e -> call(m, e, true));
+         } else if (c instanceof JList) {
+            final JList l = (JList) c;
+            l.addListSelectionListener(e -> {
+               Object seen = l.getClientProperty(ListModel.class);
+               l.putClientProperty(ListModel.class, l.getModel());
+               call(m, e, !e.getValueIsAdjusting() && !(l.isSelectionEmpty() && seen != l.getModel()));
+            });
+         } else if (c instanceof JTree) {
+            ((JTree) c).addTreeSelectionListener(e -> call(m, e, ((JTree) c).getSelectionPath() != null));
+         } else if (c instanceof JSortTable && ((JSortTable) c).isEditable()) {
+            final JSortTable t = (JSortTable) c;
+            t.getModel().addTableModelListener(e -> call(m, e, t.isEditing()));
+         } else if (c instanceof JSortTable) {
+            final JSortTable t = (JSortTable) c;
+            t.getSelectionModel().addListSelectionListener(e -> call(m, e, !e.getValueIsAdjusting() && t.getSelectedRow() >= 0));
+         } else if (c instanceof JTabbedPane) {
+            ((JTabbedPane) c).addChangeListener(e -> call(m, e, true));
+         }
+      } catch (ReflectiveOperationException ex) {
+         throw new IllegalStateException("no command " + name, ex);
+      }
+   }
+
+   static private void call(Method m, EventObject e, boolean settled) {
+      if (settled) {
+         try {
+            m.invoke(null, e);
+         } catch (InvocationTargetException ex) {
+            ex.getCause().printStackTrace();
+         } catch (IllegalAccessException ex) {
+            throw new IllegalStateException(ex);
+         }
+      }
    }
 
    static public JFrame getRootFrame() {
