@@ -77,7 +77,6 @@ public class AdministratorApplet extends JApplet {
 				MenuControler.command_exit(e);
 			}
 		});
-		root_frame.pack();
 		root_frame.setVisible(true);
 	}
 
