@@ -127,7 +127,7 @@ public class GeoShopServer {
       throw new CallError(1004, "invalid user session");
     Vector result = admin(call, session, args);
     boolean change = result == null || java.util.Arrays.binarySearch(CHANGES_ANSWERED, call) >= 0;
-    log(change ? MESSAGE : DEBUG, login.user.getName() + ": call " + call + " " + describe(args));
+    log(change ? MESSAGE : DEBUG, (login.user.getName() + ": call " + call + " " + describe(args)).trim());
     return result == null ? new Vector(0) : result;
   }
 
