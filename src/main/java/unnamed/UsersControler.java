@@ -438,14 +438,14 @@ public class UsersControler {
 			MenuUtil.stopWait("no valuetype defined");
 			return;
 		}
-		if(preferencetype.equals("Real")){
+		if(preferencetype.equals(DataUtil.getTypes()[2])){
 			try{
 				Double.valueOf(preferencevalue);	
 			}catch(NumberFormatException nfe){
 				MenuUtil.stopWait("value: "+preferencevalue+" doesn't match type: "+preferencetype);
 				return;
 			}
-		}else if(preferencetype.equals("Int")){
+		}else if(preferencetype.equals(DataUtil.getTypes()[3])){
 			try{
 				Integer.valueOf(preferencevalue);	
 			}catch(NumberFormatException nfe){
