@@ -91,6 +91,13 @@ public class TabsTest {
     return null;
   }
 
+  static java.util.List formatNames(Vector formats) {
+    java.util.List names = new java.util.ArrayList();
+    for (Object f : formats)
+      names.add(((Hashtable) f).get("extension"));
+    return names;
+  }
+
   static void tab(String id, int index) throws Exception {
     edt(() -> ((JTabbedPane) find(id)).setSelectedIndex(index));
   }

@@ -68,12 +68,12 @@ class Window {
 
   /** Presses the button or menu item bound to that command. */
   static void click(String command) throws Exception {
-    edt(() -> ((AbstractButton) named(MenuUtil.getRootFrame().getRootPane(), command)).doClick());
+    edt(() -> ((AbstractButton) button(MenuUtil.getRootFrame().getRootPane(), command)).doClick());
   }
 
   /** Presses it while a dialog it opens is answered with the button of that text. */
   static void clickAndAnswer(String command, String answer) throws Exception {
-    SwingUtilities.invokeLater(() -> ((AbstractButton) named(MenuUtil.getRootFrame().getRootPane(), command)).doClick());
+    SwingUtilities.invokeLater(() -> ((AbstractButton) button(MenuUtil.getRootFrame().getRootPane(), command)).doClick());
     for (int i = 0; i < 100; i++) {
       Thread.sleep(100);
       for (java.awt.Window w : java.awt.Window.getWindows())
@@ -86,11 +86,11 @@ class Window {
     throw new AssertionError("no dialog");
   }
 
-  static Component named(Container c, String name) {
+  static Component button(Container c, String name) {
     for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
-      if (name.equals(k.getName()))
+      if (k instanceof AbstractButton && name.equals(k.getName()))
         return k;
-      Component found = k instanceof Container ? named((Container) k, name) : null;
+      Component found = k instanceof Container ? button((Container) k, name) : null;
       if (found != null)
         return found;
     }
