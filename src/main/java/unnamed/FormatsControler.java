@@ -824,7 +824,7 @@ public class FormatsControler {
 			int selectedtodel = SwingUtil.getSelectionList(formats_list);
 			
 			Vector sessionFormats = Session.getAllFormats(false);
-			Vector sessionFormatNames = getAllFormatNames(formats);
+			Vector sessionFormatNames = getAllFormatNames(sessionFormats);
 			
 			if (sessionFormats.size() < selectedtodel+1) {
 				formats.removeElementAt(selectedtodel);

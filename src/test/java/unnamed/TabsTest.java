@@ -348,6 +348,18 @@ public class TabsTest {
   }
 
   @Test
+  public void aRenamedFormatIsDeletedUnderTheNameTheServerKnows() throws Exception {
+    tab("main_panel", 4);
+    tab("config_panel", 3);
+    click("FormatsControler.command_refresh_formats");
+    selectList("formats_list", "dxf");
+    edit("formats_general", row("formats_general", 0, "extension"), 1, "dwg");
+    clickAndAnswer("FormatsControler.command_delete_format", "Yes");
+    assertEquals("format: dwg deleted.", status());
+    assertEquals("[itf]", formatNames(serverCall(46)).toString());
+  }
+
+  @Test
   public void options() throws Exception {
     tab("main_panel", 4);
     tab("config_panel", 5);
