@@ -77,6 +77,14 @@ public class TimersControler {
     return (Map) null;
   }
 
+  private static Map getFormTimer() {
+    Map t = DataUtil.convertSimpleVectortoMap(SwingUtil.getTableData(user_properties));
+    t.put("name", name.getText());
+    t.put("script", script.getText());
+    t.put("service", service.getText());
+    return t;
+  }
+
   public static void command_refresh_timers(EventObject e) {
     try {
       MenuUtil.startWait("loading timers");
@@ -122,7 +130,8 @@ public class TimersControler {
       return;
     }
     try {
-      Session.saveTimer(t);
+      Session.saveTimer(getFormTimer());
+      command_refresh_timers(e);
       MenuUtil.stopWait("timer "+n+" created");
     } catch (Exception ex) {
       MenuUtil.stopWait("unable to create timer "+n);
@@ -131,8 +140,18 @@ public class TimersControler {
 
   public static void command_update_timer(EventObject e) {
     MenuUtil.startWait("updating timer");
-
-    MenuUtil.stopWait("timer updated");
+    if (getSelectedTimer() == null) {
+      MenuUtil.stopWait("no timer selected");
+      return;
+    }
+    try {
+      Map t = getFormTimer();
+      Session.saveTimer(t);
+      timers.setElementAt(t, timerlist.getSelectedIndex());
+      MenuUtil.stopWait("timer updated");
+    } catch (Exception ex) {
+      MenuUtil.stopWait("unable to update timer");
+    }
   }
 
   public static void command_delete_timer(EventObject e) {
