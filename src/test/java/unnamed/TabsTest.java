@@ -360,6 +360,39 @@ public class TabsTest {
   }
 
   @Test
+  public void timers() throws Exception {
+    tab("main_panel", 4);
+    tab("config_panel", 4);
+    click("TimersControler.command_refresh_timers");
+    selectList("timers_timerlist", "nightly_import");
+    assertEquals("import_all", text("timers_script"));
+    type("timers_name", "weekly_import");
+    click("TimersControler.command_add_user_property");
+    edit("timers_user_properties", row("timers_user_properties", 0, "unnamed attribute"), 0, "weekday");
+    edit("timers_user_properties", row("timers_user_properties", 0, "weekday"), 1, "sunday");
+    click("TimersControler.command_create_timer");
+    assertEquals("timer weekly_import created.", status());
+    assertEquals(3, ((JList) find("timers_timerlist")).getModel().getSize());
+
+    selectList("timers_timerlist", "weekly_import");
+    edit("timers_user_properties", row("timers_user_properties", 0, "weekday"), 1, "monday");
+    selectRows("timers_user_properties", row("timers_user_properties", 0, "hour"));
+    click("TimersControler.command_delete_user_property");
+    click("TimersControler.command_update_timer");
+    assertEquals("timer updated.", status());
+    Map weekly = (Map) named(serverCall(49), "weekly_import");
+    assertEquals("monday", weekly.get("weekday"));
+    assertNull(weekly.get("hour"));
+    assertEquals("import_all", weekly.get("script"));
+    assertEquals("loader", weekly.get("service"));
+    assertEquals("2", ((Map) named(serverCall(49), "nightly_import")).get("hour"));
+
+    selectList("timers_timerlist", "cleanup");
+    click("TimersControler.command_delete_timer");
+    assertNull(named(serverCall(49), "cleanup"));
+  }
+
+  @Test
   public void options() throws Exception {
     tab("main_panel", 4);
     tab("config_panel", 5);
