@@ -46,23 +46,13 @@ public class AdminServerTest {
     server.stop();
   }
 
-  private static int errorOf(String user, String password, String url) {
+  private static String errorOf(String user, String password, String url) {
     try {
       new AdminSession().connect(url, user, password);
     } catch (AdminException e) {
-      return ((Integer) errorCode(e)).intValue();
+      return e.getMessage();
     }
-    return 0;
-  }
-
-  private static Object errorCode(AdminException e) {
-    try {
-      java.lang.reflect.Field f = AdminException.class.getDeclaredField("errorcode");
-      f.setAccessible(true);
-      return f.get(e);
-    } catch (ReflectiveOperationException ex) {
-      throw new IllegalStateException(ex);
-    }
+    return null;
   }
 
   private static Object named(Vector v, String key, String name) {
@@ -77,16 +67,11 @@ public class AdminServerTest {
   @Test
   public void connectChecksUserPasswordAndPrivilege() throws Exception {
     assertTrue(session.isConnected());
-    try {
-      new AdminSession().connect(url, "admin", "wrong");
-      fail();
-    } catch (AdminException e) {
-      assertTrue(e.getMessage().contains("invalid user/password"));
-    }
-    assertEquals(AdminException.INVALID_USER_PASSWORD, errorOf("nobody", "geoshop", url));
-    assertEquals(AdminException.INSUFFICIENT_PRIVILEGE, errorOf("guest", "guest", url));
+    assertEquals("ch.tormelia.net.HTTPCallException: invalid user/password", errorOf("admin", "wrong", url));
+    assertEquals("ch.tormelia.net.HTTPCallException: invalid user/password", errorOf("nobody", "geoshop", url));
+    assertEquals("ch.tormelia.net.HTTPCallException: insufficient privilege", errorOf("guest", "guest", url));
     server.stop();
-    assertEquals(AdminException.NETWORK_ERROR, errorOf("admin", "geoshop", url));
+    assertTrue(errorOf("admin", "geoshop", url).contains("ConnectException"));
   }
 
   @Test
