@@ -309,7 +309,7 @@ public class UsersControler {
 			Vector filefilter;
 			Hashtable finalyfilefilter;
 			filefilter=SwingUtil.getTableData(users_filefilter);
-			finalyfilefilter=DataUtil.convertVectortoHashtable(filefilter);
+			finalyfilefilter=DataUtil.convertSimpleVectortoMap(filefilter);
 			if(users_filefilter.getRowCount()==0){
 				// empty table keeps the user's current filters
 				finalyfilefilter=u.getFileFilter();

@@ -226,6 +226,10 @@ public class TabsTest {
     assertEquals(Integer.valueOf(5), clerk.getPreference("scale"));
     assertEquals("de", clerk.getPreference("language"));
     assertEquals("*.dxf", clerk.getFileFilter().get("Networks"));
+    selectList("users_userlist", "guest");
+    selectList("users_userlist", "clerk");
+    tab("users_otherproperties", 6);
+    assertEquals("[[Networks, *.dxf]]", SwingUtil.getTableData(table("users_filefilter")).toString());
 
     click("UsersControler.command_delete_user");
     assertNull(named(serverCall(6), "clerk"));
