@@ -425,6 +425,7 @@ public class ViewsControler {
     // run thru Vector to manipulate with views data
     private static void manipulateViews(Vector v, int level, Map upTableMap, int type, TreePath tp) {
         Object[] path = tp.getPath();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode)tp.getLastPathComponent();
 
         for (int i=0; i< v.size(); i++){
             if (((Map)v.elementAt(i)).get("name") == path[level].toString() )
@@ -464,7 +465,7 @@ public class ViewsControler {
                         ((Map)v.elementAt(i)).remove("layers");
                         break;
                     case 5:
-                        if(views_treeview.getSelectionModel().getMinSelectionRow()-1 != i)
+                        if(node.getParent().getIndex(node) != i)
                             break;
                         int iminus = i-1;
                         Map temp = (Map)v.elementAt(i);
@@ -472,7 +473,7 @@ public class ViewsControler {
                         v.setElementAt(temp, iminus);
                         break;
                     case 6:
-                        if(views_treeview.getSelectionModel().getMinSelectionRow()-1 != i)
+                        if(node.getParent().getIndex(node) != i)
                             break;
                         int iplus = i+1;
                         Map temptemp = (Map)v.elementAt(i);

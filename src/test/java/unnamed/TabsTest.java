@@ -249,7 +249,8 @@ public class TabsTest {
 
     selectTree("views_treeview", "city");
     popup("views_popupmenu", "add layer water");
-    selectTree("views_treeview", "city", "buildings");
+    selectTree("views_treeview", "city", "parcels", "parcel_labels");
+    selectTree("views_treeview", "city", "water");
     popup("views_popupmenu", "move up layer");
     selectTree("views_treeview", "city", "parcels");
     popup("views_popupmenu", "delete layer");
@@ -257,8 +258,8 @@ public class TabsTest {
     Map city = (Map) named(serverCall(32), "city");
     Vector layers = (Vector) city.get("layers");
     assertEquals(2, layers.size());
-    assertEquals("buildings", ((Map) layers.elementAt(0)).get("name"));
-    assertEquals("water", ((Map) layers.elementAt(1)).get("name"));
+    assertEquals("water", ((Map) layers.elementAt(0)).get("name"));
+    assertEquals("buildings", ((Map) layers.elementAt(1)).get("name"));
 
     click("ViewsControler.command_create_view");
     click("ViewsControler.command_save_view");
