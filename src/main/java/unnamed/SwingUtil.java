@@ -361,7 +361,7 @@ public static class Listener extends MouseAdapter {
       child = (DefaultMutableTreeNode) en.nextElement();
       if(child.getUserObject().toString().equals((String) nameSequence.elementAt(count))) {
         count++;
-        root = findNodeInTree(child, nameSequence, count);
+        return findNodeInTree(child, nameSequence, count);
       }
     }
     return root;

@@ -68,15 +68,15 @@ public class TabsTest {
 
   /** Clicks the item of that text in a popup menu that the controller built. */
   static void popup(String id, String item) throws Exception {
-    edt(() -> {
-      JPopupMenu menu = (JPopupMenu) find(id);
-      for (int i = 0; i < menu.getComponentCount(); i++)
-        if (((AbstractButton) menu.getComponent(i)).getText().equals(item)) {
-          ((AbstractButton) menu.getComponent(i)).doClick();
-          return;
-        }
-      throw new AssertionError("no " + item + " in " + id);
-    });
+    edt(() -> popupItem(id, item).doClick());
+  }
+
+  static AbstractButton popupItem(String id, String item) {
+    JPopupMenu menu = (JPopupMenu) find(id);
+    for (int i = 0; i < menu.getComponentCount(); i++)
+      if (((AbstractButton) menu.getComponent(i)).getText().equals(item))
+        return (AbstractButton) menu.getComponent(i);
+    throw new AssertionError("no " + item + " in " + id);
   }
 
   static Object named(Vector v, String name) {
@@ -303,6 +303,12 @@ public class TabsTest {
     assertEquals("Networks", ((IServerModel) p.getModels().elementAt(1)).getModelName());
     assertEquals("", ((Hashtable) p.getServices().get("Networks")).get("priority"));
     assertEquals("300", p.getParams().get("unnamed attribute"));
+    selectTree("prod_tree", "basemap", "models", "MOPublic");
+    doAndAnswer(() -> popupItem("prod_popupmenu_models", "delete model").doClick(), "Yes");
+    click("ProductsControler.command_save_product");
+    p = (IServerProduct) named(serverCall(28), "basemap");
+    assertEquals("[Networks]", p.getServices().keySet().toString());
+    assertEquals(1, p.getModels().size());
 
     click("ProductsControler.command_create_product");
     click("ProductsControler.command_save_product");

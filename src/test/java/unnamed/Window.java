@@ -73,7 +73,12 @@ class Window {
 
   /** Presses it while a dialog it opens is answered with the button of that text. */
   static void clickAndAnswer(String command, String answer) throws Exception {
-    SwingUtilities.invokeLater(() -> ((AbstractButton) button(MenuUtil.getRootFrame().getRootPane(), command)).doClick());
+    doAndAnswer(() -> ((AbstractButton) button(MenuUtil.getRootFrame().getRootPane(), command)).doClick(), answer);
+  }
+
+  /** Runs the action on the event thread while a dialog it opens is answered with the button of that text. */
+  static void doAndAnswer(Runnable action, String answer) throws Exception {
+    SwingUtilities.invokeLater(action);
     for (int i = 0; i < 100; i++) {
       Thread.sleep(100);
       for (java.awt.Window w : java.awt.Window.getWindows())
