@@ -495,7 +495,7 @@ public class FormatsControler {
 		if (selectedFormat > sessionFormatNames.size()-1) {
 			Session.saveFormat(m);
 			sessionFormats.add(selectedFormat,m);
-			formats.add(selectedFormat,m);
+			formats.setElementAt(m, selectedFormat);
 			
 		}
 		else {

@@ -927,7 +927,7 @@ public class ProductsControler {
   	if(selectedProduct>sessionProductNames.size()-1) { /* new Product */
   		Session.saveProduct(p);
   		sessionProducts.add(selectedProduct, p);
-  		allProducts.add(selectedProduct, p);
+  		allProducts.setElementAt(p, selectedProduct);
   	} else if(!p.getName().equals(((String)sessionProductNames.elementAt(selectedProduct)))){ /* renamed product */
   		Session.deleteProduct((String)sessionProductNames.elementAt(selectedProduct));
   		Session.saveProduct(p);

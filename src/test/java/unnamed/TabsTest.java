@@ -311,11 +311,15 @@ public class TabsTest {
     assertEquals(1, p.getModels().size());
 
     click("ProductsControler.command_create_product");
+    selectTree("prod_tree", "unnamed product", "params");
     click("ProductsControler.command_save_product");
     assertTrue(serverCall(53).contains("unnamed product"));
     selectList("prod_list", "networkplan");
     clickAndAnswer("ProductsControler.command_delete_product", "Yes");
     assertEquals("[basemap, unnamed product]", serverCall(53).toString());
+    selectList("prod_list", "unnamed product");
+    clickAndAnswer("ProductsControler.command_delete_product", "Yes");
+    assertEquals(1, ((JList) find("prod_list")).getModel().getSize());
   }
 
   @Test
@@ -351,11 +355,15 @@ public class TabsTest {
     assertNull(itf.get("pre_upload"));
 
     click("FormatsControler.command_create_format");
+    selectTree("formats_tree", "unnamed format", "on_upload");
     click("FormatsControler.command_save_format");
     assertTrue(serverCall(46).toString().contains("unnamed format"));
     selectList("formats_list", "dxf");
     clickAndAnswer("FormatsControler.command_delete_format", "Yes");
     assertNull(named(serverCall(46), "dxf"));
+    selectList("formats_list", "unnamed format");
+    clickAndAnswer("FormatsControler.command_delete_format", "Yes");
+    assertEquals(1, ((JList) find("formats_list")).getModel().getSize());
   }
 
   @Test
