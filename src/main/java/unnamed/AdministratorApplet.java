@@ -31,7 +31,6 @@ public class AdministratorApplet extends JApplet {
 	{
 		try
 		{
-			this.init();
 			String server = Session.getParam("server");
 			if( server != null )
 			{
@@ -68,6 +67,7 @@ public class AdministratorApplet extends JApplet {
 	{
 		Session.initParams(args);
 		AdministratorApplet applet = new AdministratorApplet();
+		applet.init();
 		applet.start();
 		JFrame root_frame = MenuUtil.getRootFrame();
 		root_frame.setJMenuBar(applet.getJMenuBar());

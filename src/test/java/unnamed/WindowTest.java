@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static unnamed.Window.*;
@@ -9,6 +10,7 @@ import static unnamed.Window.*;
 import ch.tormelia.net.HTTPCallClient;
 import ch.tormelia.net.HTTPCallException;
 
+import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
@@ -49,6 +51,14 @@ public class WindowTest {
     assertTrue(p.waitFor(60, TimeUnit.SECONDS));
     assertTrue(out, out.contains("login card: localhost:1 admin secret true"));
     assertEquals(0, p.exitValue());
+  }
+
+  @Test
+  public void startingTheAppletAgainKeepsItsWindow() throws Exception {
+    Component panel = find("main_panel");
+    edt(() -> new AdministratorApplet().start());
+    assertSame(panel, find("main_panel"));
+    assertTrue(panel.isShowing());
   }
 
   @Test
