@@ -303,6 +303,8 @@ public class TabsTest {
     assertEquals("Networks", ((IServerModel) p.getModels().elementAt(1)).getModelName());
     assertEquals("", ((Hashtable) p.getServices().get("Networks")).get("priority"));
     assertEquals("300", p.getParams().get("unnamed attribute"));
+    assertEquals("web", p.getClient());
+    assertEquals(2600000, p.getMinX(), 0);
     selectTree("prod_tree", "basemap", "models", "MOPublic");
     doAndAnswer(() -> popupItem("prod_popupmenu_models", "delete model").doClick(), "Yes");
     click("ProductsControler.command_save_product");

@@ -98,6 +98,11 @@ public class IServerProduct implements Serial {
     public IServerProduct(IServerProduct p) {
         name         = p.getName();
     	display_name = p.getDisplayName();
+        client       = p.client;
+        minX         = p.getMinXDouble();
+        minY         = p.getMinYDouble();
+        maxX         = p.getMaxXDouble();
+        maxY         = p.getMaxYDouble();
         models       = new Vector(p.getModels().size());
         Enumeration e = p.getModels().elements();
         while (e.hasMoreElements())
