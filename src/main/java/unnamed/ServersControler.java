@@ -192,6 +192,8 @@ public class ServersControler {
      */
     public static void command_restart_allservers(EventObject e) {
         command_refresh_servers(null);
+        if (servers == null)
+            return;
         MenuUtil.startWait("restarting all servers");
         String appserver = Session.getServer();
         if (appserver == null) {

@@ -167,6 +167,11 @@ public class TabsTest {
   @Test
   public void servers() throws Exception {
     tab("main_panel", 3);
+    server.stop();
+    click("ServersControler.command_restart_allservers");
+    assertTrue(status(), status().startsWith("unable to retrieve servers"));
+    login();
+
     RegistrySession registry = new RegistrySession("http://localhost:" + server.getPort());
     click("ServersControler.command_refresh_servers");
     selectRows("servers_serverlist", row("servers_serverlist", 0, "plotserver"));
