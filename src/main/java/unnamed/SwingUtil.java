@@ -7,6 +7,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -86,7 +87,7 @@ public static class Listener extends MouseAdapter {
 
     for(int i = 0;i < sortedDefaultV.size(); i ++) {
       Vector indefaultv = (Vector) sortedDefaultV.elementAt(i);
-      for(int j = 0; j < ((Vector) v.elementAt(0)).size(); j ++) {
+      for(int j = 0; j < table.getColumnCount(); j ++) {
         String content = "";
         boolean valueaccepted = false;
         if(j == 0 || j == 1) {
@@ -158,7 +159,7 @@ public static class Listener extends MouseAdapter {
         }
       }
     }
-    list.setSelectedIndices(allowedprivileges);
+    list.setSelectedIndices(Arrays.copyOf(allowedprivileges, countprivileges));
   }
 
   public static void copySelectionListToClipboard(JTextArea textarea) {
@@ -357,7 +358,7 @@ public static class Listener extends MouseAdapter {
  */
   public static DefaultMutableTreeNode findNodeInTree(DefaultMutableTreeNode root, Vector nameSequence, int count) {
     DefaultMutableTreeNode child;
-    for(Enumeration en = root.children(); en.hasMoreElements();) {
+    for(Enumeration en = root.children(); count < nameSequence.size() && en.hasMoreElements();) {
       child = (DefaultMutableTreeNode) en.nextElement();
       if(child.getUserObject().toString().equals((String) nameSequence.elementAt(count))) {
         count++;

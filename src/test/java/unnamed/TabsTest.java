@@ -196,8 +196,11 @@ public class TabsTest {
     tab("main_panel", 4);
     tab("config_panel", 0);
     click("UsersControler.command_refresh_users");
+    serverCall(37, "overview");
     selectList("users_userlist", "guest");
     assertEquals("gst", text("users_prefix"));
+    tab("users_otherproperties", 2);
+    assertEquals("[]", ((JList) find("users_views")).getSelectedValuesList().toString());
     type("users_name", "clerk");
     type("users_password", "pw");
     type("users_confirmpassword", "pw");
