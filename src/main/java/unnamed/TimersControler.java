@@ -119,11 +119,6 @@ public class TimersControler {
 
   public static void command_create_timer(EventObject e) {
     MenuUtil.startWait("creating timer");
-    Map t = getSelectedTimer();
-    if (t == null) {
-      MenuUtil.stopWait("no timer selected");
-      return;
-    }
     String n = name.getText();
     if (n.equals("")) {
       MenuUtil.stopWait("enter a timer name");

@@ -419,6 +419,10 @@ public class TabsTest {
     selectList("timers_timerlist", "cleanup");
     click("TimersControler.command_delete_timer");
     assertNull(named(serverCall(49), "cleanup"));
+
+    type("timers_name", "hourly");
+    click("TimersControler.command_create_timer");
+    assertEquals("timer hourly created.", status());
   }
 
   @Test
