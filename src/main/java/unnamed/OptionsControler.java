@@ -25,6 +25,7 @@ public class OptionsControler {
    private static JOptionPane options_warnmessage    = (JOptionPane) MenuUtil.find("options_warnmessage");
 
    public static void init() {
+      options = null;
       DefaultTableModel dtm = (DefaultTableModel) options_moduleslist.getModel();
       dtm.setRowCount(0);
       DefaultTableModel dtm2 = (DefaultTableModel) options_optionlist.getModel();
@@ -65,6 +66,10 @@ public class OptionsControler {
       String modulename = options_modulename.getText().trim();
       if (modulename.equals("")) {
          MenuUtil.stopWait("modulename has to be defined");
+         return;
+      }
+      if (options == null) {
+         MenuUtil.stopWait("no modules retrieved");
          return;
       }
       Vector rows = SwingUtil.getTableData(options_moduleslist);
@@ -119,8 +124,6 @@ public class OptionsControler {
    public static void command_show_options(EventObject e) {
       MenuUtil.startWait("refreshing options");
       int selectedModule = options_moduleslist.getSelectedRow();
-      String row = (String) (String) options_moduleslist.getValueAt(selectedModule, 0);
-      Map optionsdetail = (Map) options.get(row);
       Vector setOptions = new Vector(0);
       if (options == null) {
          DefaultTableModel dtm = (DefaultTableModel) options_optionlist.getModel();
@@ -128,6 +131,8 @@ public class OptionsControler {
          MenuUtil.stopWait("options refreshed");
          return;
       }
+      String row = (String) (String) options_moduleslist.getValueAt(selectedModule, 0);
+      Map optionsdetail = (Map) options.get(row);
       Enumeration en = optionsdetail.keys();
       while (en.hasMoreElements()) {
          Vector insetVector = new Vector(1);
@@ -167,6 +172,10 @@ public class OptionsControler {
          MenuUtil.stopWait("option name has to be defined");
          return;
       }
+      if (options_moduleslist.getSelectedRow() < 0) {
+         MenuUtil.stopWait("no module selected");
+         return;
+      }
       String selectedModule = (String) options_moduleslist.getValueAt(options_moduleslist.getSelectedRow(), 0);
       String optionvalue = options_optionvalue.getText().trim();
       Vector rows = SwingUtil.getTableData(options_optionlist);
@@ -201,6 +210,10 @@ public class OptionsControler {
       String optionname = options_optionname.getText().trim();
       if (optionname.equals("")) {
          MenuUtil.stopWait("option name has to be defined");
+         return;
+      }
+      if (options_moduleslist.getSelectedRow() < 0) {
+         MenuUtil.stopWait("no module selected");
          return;
       }
       String selectedModule = (String) options_moduleslist.getValueAt(options_moduleslist.getSelectedRow(), 0);

@@ -429,6 +429,9 @@ public class TabsTest {
   public void options() throws Exception {
     tab("main_panel", 4);
     tab("config_panel", 5);
+    type("options_modulename", "Mail");
+    click("OptionsControler.command_create_module");
+    assertEquals("no modules retrieved.", status());
     click("OptionsControler.command_refresh_moduleslist");
     assertEquals("[AppServer, GeoShopServer]", column("options_moduleslist", 0).toString());
     selectRows("options_moduleslist", 1);
