@@ -1,5 +1,6 @@
 package unnamed;
 
+import ch.tormelia.service.geoshop.admin.AdminException;
 import ch.tormelia.util.Map;
 
 import java.awt.CardLayout;
@@ -409,7 +410,7 @@ public class FormatsControler {
 	    }
 
 	//do you want to save data or not (when refresh is processed)
-	private static void processRefreshQuestion () {
+	private static void processRefreshQuestion () throws AdminException {
 		
 		boolean saveFormat;
 		
@@ -487,19 +488,19 @@ public class FormatsControler {
 	}
 	
 	//save format
-	private static void saveFormat (Map m, int selectedFormat) {
+	private static void saveFormat (Map m, int selectedFormat) throws AdminException {
 		
 		Vector sessionFormats = Session.getAllFormats(false);
 		Vector sessionFormatNames = getAllFormatNames(sessionFormats);
 		
 		if (selectedFormat > sessionFormatNames.size()-1) {
 			Session.saveFormat(m);
-			sessionFormats.add(selectedFormat,m);
+			sessionFormats.add(m);
 			formats.setElementAt(m, selectedFormat);
 			
 		}
 		else {
-			if (!(activeFormat.get(ATTR_EXTENSION).equals(sessionFormatNames.elementAt(selectedFormat)))) {
+			if (!(m.get(ATTR_EXTENSION).equals(sessionFormatNames.elementAt(selectedFormat)))) {
 				Session.deleteFormat((String)sessionFormatNames.elementAt(selectedFormat));
 				Session.saveFormat(m);
 				sessionFormats.setElementAt(m,selectedFormat);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ch.tormelia.service.geoshop.admin.AdminException;
 import ch.tormelia.util.Map;
 
 import java.util.Enumeration;
@@ -35,10 +36,8 @@ public class OptionsControler {
       options_optionvalue.setText("");
    }
 
-   public static void setOptions() {
-      try {
-         Session.setOptions(options);
-      } catch (Exception ex) {}
+   public static void setOptions() throws AdminException {
+      Session.setOptions(options);
    }
 
    public static void command_refresh_moduleslist(EventObject e) {
@@ -86,8 +85,12 @@ public class OptionsControler {
       SwingUtil.setTableData(options_moduleslist, rows);
       options_modulename.setText("");
       options.put(modulename, new Map(0));
-      setOptions();
-      MenuUtil.stopWait("module: " + modulename + " created");
+      try {
+         setOptions();
+         MenuUtil.stopWait("module: " + modulename + " created");
+      } catch (Exception ex) {
+         MenuUtil.stopWait("unable to create module");
+      }
    }
 
    public static void command_delete_module(EventObject e) {
@@ -112,10 +115,14 @@ public class OptionsControler {
          options_optionname.setText("");
          options_optionvalue.setText("");
          options.remove(selectedmodulestring);
-         setOptions();
-         DefaultTableModel dtm = (DefaultTableModel) options_optionlist.getModel();
-         dtm.setRowCount(0);
-         MenuUtil.stopWait("module deleted");
+         try {
+            setOptions();
+            DefaultTableModel dtm = (DefaultTableModel) options_optionlist.getModel();
+            dtm.setRowCount(0);
+            MenuUtil.stopWait("module deleted");
+         } catch (Exception ex) {
+            MenuUtil.stopWait("unable to delete module");
+         }
       } else {
          MenuUtil.stopWait("module-deleting canceled");
       }
@@ -201,8 +208,12 @@ public class OptionsControler {
       Map tempoptions = (Map) options.get(selectedModule);
       tempoptions.put(optionname, optionvalue);
       options.put(selectedModule, tempoptions);
-      setOptions();
-      MenuUtil.stopWait("option: " + optionname + " created");
+      try {
+         setOptions();
+         MenuUtil.stopWait("option: " + optionname + " created");
+      } catch (Exception ex) {
+         MenuUtil.stopWait("unable to create option");
+      }
    }
 
    public static void command_update_option(EventObject e) {
@@ -240,8 +251,12 @@ public class OptionsControler {
          Map tempoptions = (Map) options.get(selectedModule);
          tempoptions.put(optionname, optionvalue);
          options.put(selectedModule, tempoptions);
-         setOptions();
-         MenuUtil.stopWait("option: " + optionname + " updated");
+         try {
+            setOptions();
+            MenuUtil.stopWait("option: " + optionname + " updated");
+         } catch (Exception ex) {
+            MenuUtil.stopWait("unable to update option");
+         }
       }
    }
 
@@ -262,8 +277,12 @@ public class OptionsControler {
       Map tempoptions = (Map) options.get(selectedModule);
       tempoptions.remove(optionname);
       options.put(selectedModule, tempoptions);
-      setOptions();
-      MenuUtil.stopWait("option deleted");
+      try {
+         setOptions();
+         MenuUtil.stopWait("option deleted");
+      } catch (Exception ex) {
+         MenuUtil.stopWait("unable to delete option");
+      }
    }
 
 }

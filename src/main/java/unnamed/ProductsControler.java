@@ -2,6 +2,7 @@ package unnamed;
 
 import ch.tormelia.geoshop.server.IServerModel;
 import ch.tormelia.geoshop.server.IServerProduct;
+import ch.tormelia.service.geoshop.admin.AdminException;
 
 import java.awt.CardLayout;
 import java.awt.event.ActionEvent;
@@ -812,7 +813,7 @@ public class ProductsControler {
 	/**
 	* processes the question about refresh product
 	*/
-	private static void processRefreshQuestion() {
+	private static void processRefreshQuestion() throws AdminException {
 		stopEditing(isEditingMask());
 		boolean changeState = false;
 		for(int i=0; i< datachanged.length; i++) {
@@ -921,12 +922,12 @@ public class ProductsControler {
 	/**
 	* save the product
 	*/
-	private static void saveProduct(IServerProduct p, int selectedProduct) {
+	private static void saveProduct(IServerProduct p, int selectedProduct) throws AdminException {
 		Vector sessionProducts = Session.getAllProducts(false);
   	Vector sessionProductNames = getAllProductNames(sessionProducts);
   	if(selectedProduct>sessionProductNames.size()-1) { /* new Product */
   		Session.saveProduct(p);
-  		sessionProducts.add(selectedProduct, p);
+  		sessionProducts.add(p);
   		allProducts.setElementAt(p, selectedProduct);
   	} else if(!p.getName().equals(((String)sessionProductNames.elementAt(selectedProduct)))){ /* renamed product */
   		Session.deleteProduct((String)sessionProductNames.elementAt(selectedProduct));

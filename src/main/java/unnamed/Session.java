@@ -273,12 +273,10 @@ public class Session {
    * Set the options for this session.
    *
    * @param options Map options
+   * @throws AdminException if the server doesn't store them
    */
-  public static void setOptions(Map options) {
-    try {
-      adminSession.setOptions(options);
-    } catch (Exception ex) {
-    }
+  public static void setOptions(Map options) throws AdminException {
+    adminSession.setOptions(options);
   }
 
   /**
@@ -378,12 +376,10 @@ public class Session {
    *
    * @param selectedModel String selectedModel
    * @param selectedFile String selectedFile
+   * @throws AdminException if the server doesn't upload it
    */
-  public static void uploadFile(String selectedModel, String selectedFile) {
-    try {
-      adminSession.uploadFile(selectedModel, selectedFile);
-    } catch (Exception ex) {
-    }
+  public static void uploadFile(String selectedModel, String selectedFile) throws AdminException {
+    adminSession.uploadFile(selectedModel, selectedFile);
   }
 
   /**
@@ -430,24 +426,20 @@ public class Session {
    * Save a product on the server.
    *
    * @param p IServerProduct product
+   * @throws AdminException if the server doesn't save it
    */
-  public static void saveProduct(IServerProduct p) {
-    try {
-      adminSession.saveProduct(p);
-    } catch (Exception ex) {
-    }
+  public static void saveProduct(IServerProduct p) throws AdminException {
+    adminSession.saveProduct(p);
   }
   
   /**
    * Deletes a product from the server.
    *
    * @param name String product name
+   * @throws AdminException if the server doesn't delete it
    */
-  public static void deleteProduct(String name) {
-    try {
-      adminSession.deleteProduct(name);
-    } catch (Exception ex) {
-    }
+  public static void deleteProduct(String name) throws AdminException {
+    adminSession.deleteProduct(name);
   }
 
   /**
@@ -494,12 +486,10 @@ public class Session {
    * Save a view on the server.
    *
    * @param view Hashtable view
+   * @throws AdminException if the server doesn't save it
    */
-  public static void saveView(Hashtable view) {
-    try {
-      adminSession.saveView(view);
-    } catch (Exception ex) {
-    }
+  public static void saveView(Hashtable view) throws AdminException {
+    adminSession.saveView(view);
   }
   
   /**
@@ -532,12 +522,10 @@ public class Session {
    * Save a format on the server.
    *
    * @param format Hashtable format
+   * @throws AdminException if the server doesn't save it
    */
-  public static void saveFormat(Hashtable format) {
-    try {
-      adminSession.saveFormat(format);
-    } catch (Exception ex) {
-    }
+  public static void saveFormat(Hashtable format) throws AdminException {
+    adminSession.saveFormat(format);
   }
   
   /**
@@ -569,12 +557,10 @@ public class Session {
    * Save a timer on the server.
    *
    * @param timer Hashtable timer
+   * @throws AdminException if the server doesn't save it
    */
-  public static void saveTimer(Hashtable timer) {
-    try {
-      adminSession.saveTimer(timer);
-    } catch (Exception ex) {
-    }
+  public static void saveTimer(Hashtable timer) throws AdminException {
+    adminSession.saveTimer(timer);
   }
 
   /**
@@ -646,24 +632,20 @@ public class Session {
 
   /**
    * Deletes a user.
+   * @throws AdminException if the server doesn't delete the user
    */
-  public static void deleteUser(String user) {
-    try {
-      adminSession.deleteUser(user);
-    } catch (Exception ex) {
-    }
+  public static void deleteUser(String user) throws AdminException {
+    adminSession.deleteUser(user);
   }
 
   /**
    * Update a user
    *
    * @param u IServerUser
+   * @throws AdminException if the server doesn't update the user
    */
-  public static void updateUser(IServerUser u) {
-    try {
-      adminSession.updateUser(u);
-    } catch (Exception ex) {
-    }
+  public static void updateUser(IServerUser u) throws AdminException {
+    adminSession.updateUser(u);
   }
 
   /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ch.tormelia.service.geoshop.admin.AdminException;
 import ch.tormelia.util.Map;
 
 import java.awt.event.ActionEvent;
@@ -310,7 +311,7 @@ public class ViewsControler {
     }
 
     // shows question to save changes after refresh
-    private static void processRefreshQuestion(){
+    private static void processRefreshQuestion() throws AdminException {
 
         stopEditing();
         boolean changeState = false;
@@ -503,13 +504,13 @@ public class ViewsControler {
             views_attributes.getCellEditor(views_attributes.getEditingRow(), views_attributes.getEditingColumn()).stopCellEditing();
     }
     // save one view
-    private static void saveView(Map view, int selectedView){
+    private static void saveView(Map view, int selectedView) throws AdminException {
         Vector sessionViews = Session.getAllViews(false);
         Vector sessionViewNames = getAllViewNames(sessionViews);
 
         if(selectedView > sessionViewNames.size() -1 ) {
             Session.saveView(view);
-            sessionViews.add(selectedView, view);
+            sessionViews.add(view);
         } else
             if( !views_viewlist.getModel().getElementAt(selectedView).
                 equals((String)sessionViewNames.elementAt(selectedView)) ) {

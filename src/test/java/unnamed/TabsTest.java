@@ -129,6 +129,12 @@ public class TabsTest {
     click("FilesControler.command_delete_model");
     assertEquals("[MOPublic, Networks]", column("files_modellist", 0).toString());
     assertEquals("[MOPublic;mo_2302.itf;MOUNTED;LOCAL, Networks;water.itf;MOUNTED;LOCAL]", serverCall(17).toString());
+
+    selectRows("files_modellist", 0);
+    selectRows("files_filelist", 0);
+    endSession();
+    click("FilesControler.command_reload_File");
+    assertEquals("unable to reload file/s.", status());
   }
 
   @Test
@@ -241,6 +247,11 @@ public class TabsTest {
 
     click("UsersControler.command_delete_user");
     assertNull(named(serverCall(6), "clerk"));
+
+    selectList("users_userlist", "guest");
+    serverCall(5, "guest");
+    click("UsersControler.command_update_user");
+    assertEquals("unable to update user.", status());
   }
 
   @Test
@@ -275,6 +286,12 @@ public class TabsTest {
     selectList("views_viewlist", "overview");
     clickAndAnswer("ViewsControler.command_delete_view", "Yes");
     assertEquals("[city, unnamed view]", serverCall(54).toString());
+
+    selectList("views_viewlist", "city");
+    edit("views_attributes", row("views_attributes", 0, "display_name"), 2, "Town");
+    endSession();
+    click("ViewsControler.command_save_view");
+    assertEquals("unable to save view: city.", status());
   }
 
   @Test
@@ -330,6 +347,12 @@ public class TabsTest {
     selectList("prod_list", "unnamed product");
     clickAndAnswer("ProductsControler.command_delete_product", "Yes");
     assertEquals(1, ((JList) find("prod_list")).getModel().getSize());
+
+    selectList("prod_list", "basemap");
+    edit("product_attributes_product", row("product_attributes_product", 0, "display_name"), 1, "Base map 3");
+    endSession();
+    click("ProductsControler.command_save_product");
+    assertEquals("unable to save product.", status());
   }
 
   @Test
@@ -374,6 +397,12 @@ public class TabsTest {
     selectList("formats_list", "unnamed format");
     clickAndAnswer("FormatsControler.command_delete_format", "Yes");
     assertEquals(1, ((JList) find("formats_list")).getModel().getSize());
+
+    selectList("formats_list", "itf");
+    edit("formats_general", row("formats_general", 0, "description"), 1, "Interlis 3");
+    endSession();
+    click("FormatsControler.command_save_format");
+    assertEquals("unable to save format.", status());
   }
 
   @Test
@@ -423,6 +452,10 @@ public class TabsTest {
     type("timers_name", "hourly");
     click("TimersControler.command_create_timer");
     assertEquals("timer hourly created.", status());
+    selectList("timers_timerlist", "hourly");
+    endSession();
+    click("TimersControler.command_update_timer");
+    assertEquals("unable to update timer.", status());
   }
 
   @Test
@@ -461,5 +494,11 @@ public class TabsTest {
     Map options = (Map) serverCall(27).elementAt(0);
     assertNull(options.get("AppServer"));
     assertEquals("{HOST=mailhost}", options.get("Mail").toString());
+
+    selectRows("options_moduleslist", row("options_moduleslist", 0, "Mail"));
+    type("options_optionname", "PORT");
+    endSession();
+    click("OptionsControler.command_create_option");
+    assertEquals("unable to create option.", status());
   }
 }

@@ -174,6 +174,11 @@ class Window {
         Session.getActiveSession().getID()).execute(new Vector(Arrays.asList(args)));
   }
 
+  /** Ends the window's session on the server, as another administrator may: the server refuses its calls from then on. */
+  static void endSession() throws Exception {
+    serverCall(26, Long.valueOf(Session.getActiveSession().getID()));
+  }
+
   static JFrame frame() {
     return MenuUtil.getRootFrame();
   }
