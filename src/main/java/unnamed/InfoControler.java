@@ -16,6 +16,7 @@ public class InfoControler {
    private static JTextArea  info_serverinfo    = (JTextArea) MenuUtil.find("info_serverinfo");
    private static JSortTable info_servermodules = (JSortTable) MenuUtil.find("info_servermodules");
    private static JPopupMenu info_popupmenu     = (JPopupMenu) MenuUtil.find("info_popupmenu");
+   private static SwingUtil.Listener listener   = null;
 
    public static void init() {
       info_serverinfo.setText("");
@@ -24,7 +25,8 @@ public class InfoControler {
    }
 
    public static void initPopupMenu() {
-      SwingUtil.Listener listener = new SwingUtil.Listener(info_popupmenu, info_serverinfo);
+      info_serverinfo.removeMouseListener(listener);
+      listener = new SwingUtil.Listener(info_popupmenu, info_serverinfo);
       info_serverinfo.addMouseListener(listener);
    }
 

@@ -22,6 +22,8 @@ public class LogControler {
    private static JCheckBox  log_security    = (JCheckBox) MenuUtil.find("log_security");
    private static JCheckBox  log_tail        = (JCheckBox) MenuUtil.find("log_tail");
 
+   private static SwingUtil.Listener listener = null;
+
    public static void init() {
       log_loglist.setText("");
       log_debug.setSelected(true);
@@ -34,7 +36,8 @@ public class LogControler {
    }
 
    public static void initPopupMenu() {
-      SwingUtil.Listener listener = new SwingUtil.Listener(log_popupmenu, log_loglist);
+      log_loglist.removeMouseListener(listener);
+      listener = new SwingUtil.Listener(log_popupmenu, log_loglist);
       log_loglist.addMouseListener(listener);
    }
 

@@ -57,6 +57,8 @@ public class ProcessesControler {
     private static JPanel processes_jobpanel = (JPanel) MenuUtil.find("processes_jobpanel");
     /** Swingcontorller for the processes_logpopupmenu. */
     private static JPopupMenu processes_logpopupmenu = (JPopupMenu) MenuUtil.find("processes_logpopupmenu");
+    /** The popup-menu's listener on the log-file-area. */
+    private static SwingUtil.Listener listener = null;
     // /////////////////////////////////////////////////////////////////////////
     // Init
     // /////////////////////////////////////////////////////////////////////////
@@ -109,7 +111,8 @@ public class ProcessesControler {
      * Adds a popup-menu to the log-file-area.
      */
     public static void initPopupMenu() {
-        SwingUtil.Listener listener = new SwingUtil.Listener(processes_logpopupmenu, processes_loglist);
+        processes_loglist.removeMouseListener(listener);
+        listener = new SwingUtil.Listener(processes_logpopupmenu, processes_loglist);
         processes_loglist.addMouseListener(listener);
     }
 

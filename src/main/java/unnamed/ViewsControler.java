@@ -59,6 +59,7 @@ public class ViewsControler {
     private static Vector views = new Vector();
     private static Map activeView = null;
     private static boolean[] datachanged = null;
+    private static SwingUtil.Listener listener = null;
 
     //flag for enabling/disabling add layer in layer
     private static boolean layerInLayerEnabled = false;
@@ -150,7 +151,8 @@ public class ViewsControler {
             }
             views_popupmenu.add(deleteLayer);
         }
-        SwingUtil.Listener listener = new SwingUtil.Listener(views_popupmenu,views_treeview);
+        views_treeview.removeMouseListener(listener);
+        listener = new SwingUtil.Listener(views_popupmenu,views_treeview);
         views_treeview.addMouseListener(listener);
     }
     /**
