@@ -16,9 +16,9 @@ public class GeoShopControler {
 		{
 		try
 			{
-			userlogin_status.setSelected(Session.getOption("GeoShopServer","USER_LOGIN").compareTo("ON")==0);
-			jobqueue_status.setSelected(Session.getOption("GeoShopServer","JOBQUEUE").compareTo("ON")==0);
-			loader_status.setSelected(Session.getOption("GeoShopServer","LOADER").compareTo("ON")==0);
+			userlogin_status.setSelected("ON".equals(Session.getOption("GeoShopServer","USER_LOGIN")));
+			jobqueue_status.setSelected("ON".equals(Session.getOption("GeoShopServer","JOBQUEUE")));
+			loader_status.setSelected("ON".equals(Session.getOption("GeoShopServer","LOADER")));
 			}
 		catch (Exception e)
 			{}

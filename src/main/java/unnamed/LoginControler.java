@@ -56,8 +56,7 @@ public class LoginControler {
          Session.init();
          login_panel.getRootPane().setDefaultButton(null);
       } catch (AdminException ex) {
-         MenuUtil.stopWait("unable to connect to server " + Session.getServer());
-         MenuUtil.stopWait(ex.toString());
+         MenuUtil.stopWait("unable to connect to server " + Session.getServer() + ": " + ex.getMessage());
       }
    }
 

@@ -83,6 +83,7 @@ public class MenuUtil {
             m.invoke(null, e);
          } catch (InvocationTargetException ex) {
             ex.getCause().printStackTrace();
+            stopWait(ex.getCause().toString());
          } catch (IllegalAccessException ex) {
             throw new IllegalStateException(ex);
          }

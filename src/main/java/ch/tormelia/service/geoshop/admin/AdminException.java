@@ -28,7 +28,7 @@ public class AdminException extends Exception
 		else
 			this.errorcode = errorcode;
 
-		switch (errorcode)
+		switch (this.errorcode)
 		{
 			case NETWORK_ERROR:
 				message = "network error";
