@@ -240,16 +240,16 @@ public class ProcessesControler {
             int countWaiting = 0, countStopped = 0, countExecuting = 0, countFinished = 0;
             for (Enumeration en = jobs.elements(); en.hasMoreElements();) {
                 IServerJob j = (IServerJob) en.nextElement();
-                if (j.getState() == 2) {
+                if (j.getState() == IServerJob.STATE_WAITING) {
                     jstate = WAITING;
                     countWaiting++;
-                } else if (j.getState() == 1) {
+                } else if (j.getState() == IServerJob.STATE_STOPPED) {
                     jstate = STOPPED;
                     countStopped++;
-                } else if (j.getState() == 3) {
+                } else if (j.getState() == IServerJob.STATE_EXECUTING) {
                     jstate = EXECUTING;
                     countExecuting++;
-                } else if (j.getState() == 4) {
+                } else if (j.getState() == IServerJob.STATE_FINISHED) {
                     jstate = FINISHED;
                     countFinished++;
                 } else {

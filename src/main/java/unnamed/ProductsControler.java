@@ -753,7 +753,7 @@ public class ProductsControler {
 	*/
 	private static Vector buildVectorForModelTopics(int i, String name) {
 		Vector output = new Vector(0);
-		if(i==0) {
+		if(i==ATTR_ALL_MODELS) {
 			Enumeration en = Session.getModels().elements();
 	  	while(en.hasMoreElements()) {
 	  		IServerModel pm = (IServerModel)en.nextElement();
@@ -764,7 +764,7 @@ public class ProductsControler {
 	  			}
 	  		}
 	  	}
-		} else if(i==1) {
+		} else if(i==ATTR_PRODUCT_MODELS) {
 			Enumeration en = activeProduct.getModels().elements();
 	  	while(en.hasMoreElements()) {
 	  		IServerModel pm = (IServerModel)en.nextElement();

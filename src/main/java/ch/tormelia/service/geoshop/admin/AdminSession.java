@@ -111,7 +111,7 @@ public class AdminSession {
   * @exception AdminException
   */
   public static AdminSession getActiveSession() throws AdminException {
-    if (activeSession==null) throw new AdminException(1002);
+    if (activeSession==null) throw new AdminException(AdminException.NO_ACTIVE_SESSION);
     return activeSession;
   }
 
@@ -122,7 +122,7 @@ public class AdminSession {
   * @exception AdminException
   */
   public static void setActiveSession(AdminSession s) throws AdminException {
-    if (s==null) throw new AdminException(1002);
+    if (s==null) throw new AdminException(AdminException.NO_ACTIVE_SESSION);
     activeSession = s;
   }
 
@@ -225,7 +225,7 @@ public class AdminSession {
     }
   
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -243,7 +243,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -261,7 +261,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -279,7 +279,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
   
@@ -298,7 +298,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
   
@@ -323,7 +323,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -344,7 +344,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -364,7 +364,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -385,7 +385,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -404,7 +404,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
   
@@ -423,7 +423,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -442,7 +442,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
  
@@ -461,7 +461,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -480,7 +480,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -501,7 +501,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -522,7 +522,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -541,7 +541,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -562,7 +562,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -583,7 +583,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -602,7 +602,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -623,7 +623,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -644,7 +644,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -666,7 +666,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -687,7 +687,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -706,7 +706,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -725,7 +725,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -744,7 +744,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -763,7 +763,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -782,7 +782,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -801,7 +801,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -825,7 +825,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
   
@@ -844,7 +844,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -869,7 +869,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -889,7 +889,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -908,7 +908,7 @@ public class AdminSession {
     }
     catch (Exception e) {
       System.out.println(e.toString());
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -930,7 +930,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -952,7 +952,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -974,7 +974,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -994,7 +994,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
   
@@ -1026,7 +1026,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1058,7 +1058,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1079,7 +1079,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1100,7 +1100,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1117,7 +1117,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1137,7 +1137,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1158,7 +1158,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1178,7 +1178,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1198,7 +1198,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1218,7 +1218,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1236,7 +1236,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1258,7 +1258,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1280,7 +1280,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1302,7 +1302,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 
@@ -1324,7 +1324,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
   
@@ -1350,7 +1350,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
   
@@ -1372,7 +1372,7 @@ public class AdminSession {
       throw new AdminException(e.getErrorCode());
     }
     catch (Exception e) {
-      throw new AdminException(1, e.toString());
+      throw new AdminException(AdminException.UNKNOWN_ERROR, e.toString());
     }
   }
 }
