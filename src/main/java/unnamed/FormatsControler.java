@@ -257,19 +257,19 @@ public class FormatsControler {
 		DefaultMutableTreeNode postupload =new DefaultMutableTreeNode (ATTR_POSTUPLOAD);
 		
 		Vector preuploadVector = null;
-		if ((Vector)activeFormat.get(ATTR_PREUPLOAD) != null )
+		if (activeFormat.get(ATTR_PREUPLOAD) != null )
 			preuploadVector = (Vector)activeFormat.get(ATTR_PREUPLOAD);
 		else
 			preuploadVector = new Vector(0);
 		
 		Vector onuploadVector = null;
-		if ((Vector)activeFormat.get(ATTR_ONUPLOAD) != null )
+		if (activeFormat.get(ATTR_ONUPLOAD) != null )
 			onuploadVector = (Vector)activeFormat.get(ATTR_ONUPLOAD);
 		else
 			onuploadVector = new Vector (0);
 		
 		Vector postuploadVector = null;
-		if ((Vector)activeFormat.get(ATTR_POSTUPLOAD) != null )
+		if (activeFormat.get(ATTR_POSTUPLOAD) != null )
 			postuploadVector = (Vector)activeFormat.get(ATTR_POSTUPLOAD);
 		else
 			postuploadVector = new Vector (0);
@@ -340,13 +340,13 @@ public class FormatsControler {
 		Vector extension = new Vector(0);
 		extension.add(ATTR_EXTENSION);
 		String extensionValue = activeFormat.get(ATTR_EXTENSION) != null ? (String)activeFormat.get(ATTR_EXTENSION) : "";
-		extension.add((String) extensionValue);
+		extension.add(extensionValue);
 		output.add(extension);
 		
 		Vector description = new Vector(0);
 		description.add(ATTR_DESCRIPTION);
 		String descriptionValue = activeFormat.get(ATTR_DESCRIPTION) != null ? (String)activeFormat.get(ATTR_DESCRIPTION) : "";
-		description.add((String) descriptionValue);
+		description.add(descriptionValue);
 		output.add(description);
 		
 		return output;
@@ -615,7 +615,7 @@ public class FormatsControler {
 			formats = Session.getAllFormats(true);
 			formats = DataUtil.copyMap(formats);
 			
-			initSaveStatus((boolean[])null);
+			initSaveStatus(null);
 			
 			formats_list.setListData(getAllFormatNames(formats));
 			

@@ -7,7 +7,6 @@ import java.util.Enumeration;
 import java.util.EventObject;
 import java.util.Vector;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
@@ -103,7 +102,7 @@ public class OptionsControler {
       String selectedmodulestring = (String) options_moduleslist.getValueAt(selectedmoduleint, 0);
       if (JOptionPane
          .showConfirmDialog(
-            (JFrame) MenuUtil.find("root_frame"),
+            MenuUtil.find("root_frame"),
             "Do you really want to delete the module: " + selectedmodulestring + "?",
             "Confirm",
             JOptionPane.YES_NO_OPTION,
@@ -138,7 +137,7 @@ public class OptionsControler {
          MenuUtil.stopWait("options refreshed");
          return;
       }
-      String row = (String) (String) options_moduleslist.getValueAt(selectedModule, 0);
+      String row = (String) options_moduleslist.getValueAt(selectedModule, 0);
       Map optionsdetail = (Map) options.get(row);
       Enumeration en = optionsdetail.keys();
       while (en.hasMoreElements()) {

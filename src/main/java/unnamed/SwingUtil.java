@@ -66,7 +66,7 @@ public static class Listener extends MouseAdapter {
       Vector inv = (Vector) sortedV.elementAt(i);
       for(int j = 0; j < inv.size(); j ++) {
         String content = "";
-        if((String) inv.elementAt(j) != null) {
+        if(inv.elementAt(j) != null) {
           content = (String) inv.elementAt(j);
         }
         table.setValueAt(content,i,j);

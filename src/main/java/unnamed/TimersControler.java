@@ -71,10 +71,10 @@ public class TimersControler {
   private static Map getSelectedTimer() {
     int index = timerlist.getSelectedIndex();
     if (index < 0)
-      return (Map) null;
+      return null;
     if (timers != null)
       return (Map) timers.elementAt(index);
-    return (Map) null;
+    return null;
   }
 
   private static Map getFormTimer() {

@@ -133,11 +133,11 @@ public class UsersControler {
 	/** Retrieves the selected IServerUser. **/
 	private static IServerUser getSelectedUser(int selection){
 		int index=selection;
-		if(index<0)return(IServerUser)null;
+		if(index<0)return null;
 		if(users!=null){
 			return(IServerUser)users.elementAt(index);
 		}else{
-			return(IServerUser)null;
+			return null;
 		}
 	}
 	

@@ -344,7 +344,7 @@ public class ViewsControler {
     {
         String rootname = (String)tree.get("name");
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(rootname);
-        if( (Vector)tree.get("layers") != null ){
+        if( tree.get("layers") != null ){
             Vector view = (Vector)tree.get("layers");
             setLayers(view, root);
         }
