@@ -16,7 +16,6 @@ public class DataUtil
 public static Vector copyIServerProduct (Vector input)
 	{
 	Vector output = new Vector(input.size());
-	output.clone();
 	for (Enumeration en = input.elements(); en.hasMoreElements();)
 		{
 		IServerProduct cloneProduct = new IServerProduct((IServerProduct)en.nextElement());
@@ -132,7 +131,6 @@ public static Vector convertSimpleMaptoVector (Map input)
 	Map output = new Map();
 	for (int i=0; i<input.size(); i++)
 		{
-		input.elementAt(i).toString();
 		String tempname = "";
 		String temptype = "";
 		String tempvalue = "";
@@ -163,7 +161,6 @@ public static Vector convertSimpleMaptoVector (Map input)
 	Map output = new Map();
 	for (int i=0; i<input.size(); i++)
 		{
-		input.elementAt(i).toString();
 		String tempname = "";
 		String tempvalue = "";
 		Vector inpref = (Vector)input.elementAt(i);
@@ -181,7 +178,6 @@ public static Hashtable convertVectortoHashtable (Vector input)
 	Hashtable output = new Hashtable();
 	for (int i=0; i<input.size(); i++)
 			{
-			input.elementAt(i).toString();
 			Vector inpref = (Vector)input.elementAt(i);
 			String key = (String)inpref.elementAt(0);
 			String value = (String)inpref.elementAt(1);

@@ -191,7 +191,6 @@ public class FilesControler {
 			{
 				String s = (String)allFiles.elementAt(i);
 				Vector inffs = new Vector(0);
-				int j = 0;
 				if( modelId < 0 )
 				{
 					StringTokenizer st = new StringTokenizer(s,";");

@@ -1179,7 +1179,6 @@ public class FormatsControler {
     		
     		Vector attributes = SwingUtil.getTableData(formats_properties);
 
-    		int count = 0;
     		String thisKey = null;
     		
     		Enumeration en = attributes.elements();
@@ -1193,7 +1192,6 @@ public class FormatsControler {
     				update_attribute_error("attribute with same name allready exists");
     				return;
     			}
-    			count++;
     		}
 
     		DefaultMutableTreeNode selectedValue = (DefaultMutableTreeNode)SwingUtil.getTreeSelectionComponent(formats_tree, 1);
@@ -1241,7 +1239,6 @@ public class FormatsControler {
     	}
     	
     	String key = (String)formats_properties.getValueAt(row,0); 
-		Object value = formats_properties.getValueAt(row,1);
 	    
 		try {
 			MenuUtil.startWait("deleting attribute: " + key);

@@ -179,8 +179,7 @@ public class ProcessesControler {
             MenuUtil.startWait("retrieving sessions");
             Vector sessions = Session.getLoggedInUsers();
             Vector slist = new Vector(sessions.size());
-            int i = 0;
-            for (Enumeration en = sessions.elements(); en.hasMoreElements(); i++) {
+            for (Enumeration en = sessions.elements(); en.hasMoreElements();) {
                 IServerSession s = (IServerSession) en.nextElement();
                 IServerUser u = s.getUser();
                 Vector inslist = new Vector(0);

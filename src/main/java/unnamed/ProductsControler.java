@@ -1156,10 +1156,8 @@ public class ProductsControler {
 		}
   	
   	String key = (String)(product_attributes_params.getValueAt(row, 0));
-  	product_attributes_params.getValueAt(row, 1);
   	try {
   		MenuUtil.startWait("updating params");
-	  	activeProduct.getParams();
 	  	Vector attributes = SwingUtil.getTableData(product_attributes_params);
 	  	int count = 0;
 	  	Enumeration en = attributes.elements();
@@ -1198,7 +1196,6 @@ public class ProductsControler {
 		String selectedItem = SwingUtil.getTreeSelectionLastComponent(prod_tree);
 		
 		String key = (String)(product_attributes_services.getValueAt(row, 0));
-	  product_attributes_services.getValueAt(row, 1);
 	  try {
 	  	MenuUtil.startWait("updating service: "+selectedItem);
 	  	Hashtable services = activeProduct.getServices();
@@ -1338,10 +1335,6 @@ public class ProductsControler {
 	public static void command_delete_service() {
 		cancelEditing(isEditingMask());
     String name = SwingUtil.getTreeSelectionLastComponent(prod_tree);
-    Object[] mut_tp = new Object[SwingUtil.getTreeSelectionLength(prod_tree)-1];
-    for(int i = 0; i<mut_tp.length;i++) {
-    	mut_tp[i] = SwingUtil.getTreeSelectionComponent(prod_tree, i);
-    }
     try {
     	MenuUtil.startWait("deleting service: "+name);
     	activeProduct.getServices().remove(name);

@@ -623,8 +623,7 @@ public class Session {
    */
   public static IServerUser createUser(String user, String password) {
     try {
-      IServerUser u = adminSession.createUser(user, password);
-      return u;
+      return adminSession.createUser(user, password);
     } catch (Exception ex) {
     }
     return null;
@@ -655,8 +654,7 @@ public class Session {
    */
   public static Vector getLoggedInUsers() {
     try {
-      Vector users = adminSession.getLoggedInUsers();
-      return users;
+      return adminSession.getLoggedInUsers();
     } catch (Exception ex) {
     }
     return null;
@@ -664,8 +662,7 @@ public class Session {
   
   public static AdminSession getActiveSession() {
     try {
-      AdminSession activeSession = AdminSession.getActiveSession();
-      return activeSession;
+      return AdminSession.getActiveSession();
     } catch (Exception ex) {
     } 
     return null;
@@ -685,8 +682,7 @@ public class Session {
    */
   public static Vector getJobs() {
     try {
-      Vector jobs = adminSession.getJobs();
-      return jobs;
+      return adminSession.getJobs();
     } catch (Exception ex) {
     }
     return null;
@@ -780,8 +776,7 @@ public class Session {
    */
   public static Vector getInfo() {
     try {
-      Vector info = adminSession.getInfo();
-      return info;
+      return adminSession.getInfo();
     } catch (Exception ex) {
     }
     return null;
@@ -789,8 +784,7 @@ public class Session {
 
   public static Hashtable getModuleVersions() {
     try {
-      Hashtable moduleVersions = adminSession.getModuleVersions();
-      return moduleVersions;
+      return adminSession.getModuleVersions();
     } catch (Exception ex) {
     }
     return null;

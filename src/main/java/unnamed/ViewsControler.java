@@ -257,9 +257,7 @@ public class ViewsControler {
         Vector dummyVec = createDummyRow(sw);
         Vector dummyRootVec = new Vector(0);
         dummyRootVec.add(dummyVec);
-        Map dummyMap = DataUtil.convertVectortoMap(dummyRootVec);
-
-        return dummyMap;
+        return DataUtil.convertVectortoMap(dummyRootVec);
 
     }
     // returns all existing view names
