@@ -201,9 +201,9 @@ public class FormatsControler {
 	}
 
 	//enable or disable savebutton due to data changes
-	private static void enable_disable_savebutton (boolean sw, int productindex) {
+	private static void enable_disable_savebutton (boolean sw, int formatindex) {
 
-		datachanged[productindex] = sw;
+		datachanged[formatindex] = sw;
 		formats_savebutton.setEnabled(sw);
 	}
 
@@ -719,10 +719,10 @@ public class FormatsControler {
 			processPropertiesQuestion(2);
 		}
 
-		Vector productnames = getAllFormatNames (formats);
+		Vector formatnames = getAllFormatNames (formats);
 		boolean doublevalue = false;
-		for (int i = 0; i < productnames.size(); i++) {
-			if (productnames.elementAt(i).toString().toLowerCase().equals(ATTR_UNNAMED_FORMAT)) {
+		for (int i = 0; i < formatnames.size(); i++) {
+			if (formatnames.elementAt(i).toString().toLowerCase().equals(ATTR_UNNAMED_FORMAT)) {
 				doublevalue = true;
 			}
 		}
@@ -812,9 +812,9 @@ public class FormatsControler {
 		
 		String name = SwingUtil.getSelectionListName(formats_list);
 		
-		boolean deleteProduct = MenuUtil.showQuestionDialog("Deleting format", "Do you realy want to delete format: " + name + " ?");
+		boolean deleteFormat = MenuUtil.showQuestionDialog("Deleting format", "Do you realy want to delete format: " + name + " ?");
 		
-		if (deleteProduct == false) {
+		if (deleteFormat == false) {
 			MenuUtil.stopWait("deleting format: "+name+" aborted");
 			return;
 		}

@@ -361,10 +361,10 @@ public class ProductsControler {
 		product.setRowCount(0);
 		DefaultTableModel model = (DefaultTableModel)product_attributes_models.getModel();
 		model.setRowCount(0);
-		DefaultTableModel service = (DefaultTableModel)product_attributes_params.getModel();
-		service.setRowCount(0);
-		DefaultTableModel param = (DefaultTableModel)product_attributes_services.getModel();
+		DefaultTableModel param = (DefaultTableModel)product_attributes_params.getModel();
 		param.setRowCount(0);
+		DefaultTableModel service = (DefaultTableModel)product_attributes_services.getModel();
+		service.setRowCount(0);
 	}
 	
 	/**
@@ -789,9 +789,9 @@ public class ProductsControler {
 		if(sw == 1) {
   		int editing = isEditingMask();
 			if(editing >0) {
-				boolean saveView = MenuUtil.showQuestionDialog("Unsaved Product", "The last edited product contains unsaved data. "+
+				boolean saveProduct = MenuUtil.showQuestionDialog("Unsaved Product", "The last edited product contains unsaved data. "+
 						"Do you want to save?");
-				if(saveView) {
+				if(saveProduct) {
 					stopEditing(editing);
 					command_save_product(null);
 					return;
@@ -800,9 +800,9 @@ public class ProductsControler {
 				}
 			}
 		} else if(sw == 2) {
-			boolean saveView = MenuUtil.showQuestionDialog("Unsaved Product", "The last edited product contains unsaved data. "+
+			boolean saveProduct = MenuUtil.showQuestionDialog("Unsaved Product", "The last edited product contains unsaved data. "+
 			"Do you want to save?");
-			if(!saveView) {
+			if(!saveProduct) {
 				return;
 			} else {
 				command_save_product(null);
@@ -822,9 +822,9 @@ public class ProductsControler {
 			}
 		}
 		if(changeState) {
-			boolean saveView = MenuUtil.showQuestionDialog("Unsaved Product/-s", "The last edited product/-s contains unsaved data. "+
+			boolean saveProduct = MenuUtil.showQuestionDialog("Unsaved Product/-s", "The last edited product/-s contains unsaved data. "+
 					"Do you want to save?");
-			if(saveView) {
+			if(saveProduct) {
 				for(int i=0; i<datachanged.length; i++) {
 					if(datachanged[i]) {
 						IServerProduct p = (IServerProduct)allProducts.elementAt(i);

@@ -26,9 +26,9 @@ public class AdminTimer
 		AdminSession.getActiveSession().saveTimer(timer);
 	}
 
-	public static void deleteTimer (String extension) throws AdminException
+	public static void deleteTimer (String name) throws AdminException
 	{
-		AdminSession.getActiveSession().deleteTimer(extension);
+		AdminSession.getActiveSession().deleteTimer(name);
 	}
 
 }
